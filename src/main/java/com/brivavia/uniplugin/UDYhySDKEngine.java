@@ -253,8 +253,7 @@ public class UDYhySDKEngine extends WXSDKEngine.DestroyableModule {
     }
 
     /**
-     * Kept across calls and replaced only when a call supplies the key, so an earlier call's image
-     * or order id can be reused.
+     * Replaced by each call; a call that omits the key leaves it null.
      */
     private String base64;
     private String sessionId;
@@ -268,12 +267,8 @@ public class UDYhySDKEngine extends WXSDKEngine.DestroyableModule {
         String authKey = options.getString(AUTH_KEY);
         String notifyUrl = options.getString(NOTIFY_URL);
         String outOrderId = options.getString(OUT_ORDER_ID);
-        if (options.containsKey(FACE_COMPARE_BASE64)) {
-            base64 = options.getString(FACE_COMPARE_BASE64);
-        }
-        if (options.containsKey(FACE_COMPARE_SESSION_ID)) {
-            sessionId = options.getString(FACE_COMPARE_SESSION_ID);
-        }
+        base64 = options.getString(FACE_COMPARE_BASE64);
+        sessionId = options.getString(FACE_COMPARE_SESSION_ID);
 
         if (mOptions.containsKey(SAFE_MODE)) {
             safeMode = mOptions.getIntValue(SAFE_MODE);
@@ -309,7 +304,7 @@ public class UDYhySDKEngine extends WXSDKEngine.DestroyableModule {
         }
 
         // When this is false, a permission request is pending and no callback is invoked now. If
-        // the user denies it, the callback is never invoked.
+        // the user denies it, onRequestPermissionsResult answers the callback.
         boolean permission = checkSDKPermissions();
         log("check permission result " + permission);
         if (!permission) {
@@ -404,6 +399,8 @@ public class UDYhySDKEngine extends WXSDKEngine.DestroyableModule {
             // Only the first result is checked because CAMERA is the only permission requested.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 launch();
+            else
+                mCallback.invoke("camera permission denied");
         }
     }
 

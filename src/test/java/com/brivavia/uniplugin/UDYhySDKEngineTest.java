@@ -51,13 +51,14 @@ public class UDYhySDKEngineTest {
 
         module.onRequestPermissionsResult(100, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(List.of("camera permission denied"), answers);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         module.onRequestPermissionsResult(101, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        assertTrue(answers.isEmpty());
+        assertEquals(1, answers.size());
 
         UniAppHost.grantCamera(activity, module);
-        assertEquals("idSingleRecognize", JSON.parseObject((String) answers.get(0)).get("flow"));
+        assertEquals("idSingleRecognize", JSON.parseObject((String) answers.get(1)).get("flow"));
     }
 
     @Test
