@@ -366,9 +366,8 @@ public class UDYhySDKEngine extends WXSDKEngine.DestroyableModule {
      */
     private boolean checkSDKPermissions() {
         // 6.0判断摄像头权限
-        int currentapiVersion = Build.VERSION.SDK_INT;
         boolean permission = true;
-        if (currentapiVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(act, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 permission = false;
             }
